@@ -76,14 +76,14 @@ public class HaiXinMainActivity extends UnityPlayerActivity{
 			} catch (ActivityNotFoundException e) {
 				Log.d("TAG", "出现异常版本过低，进入市场升级");
 				e.printStackTrace();
-				Intent it = new Intent("android.intent.action.VIEW",
-						android.net.Uri.parse("himarket://details?id=com.hisense.hitv.payment&isAutoDownload=1"));
+				Intent it = new Intent(Intent.ACTION_VIEW,
+						Uri.parse("himarket://details?id=com.hisense.hitv.payment&isAutoDownload=1"));
 				startActivity(it);
 			}
 
 		} else {
 			Log.d("TAG","未找到支付程序");
-			Intent it = new Intent("android.intent.action.VIEW", android.net.Uri.parse("himarket://details?id=com.hisense.hitv.payment"));
+			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("himarket://details?id=com.hisense.hitv.payment"));
 			startActivity(it);
 				
 		}
