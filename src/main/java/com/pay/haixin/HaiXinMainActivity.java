@@ -55,14 +55,14 @@ public class HaiXinMainActivity extends UnityPlayerActivity{
 				"com.hisense.hitv.payment");
 
 		if (isPayExist) {
-			String macString = UUID.randomUUID().toString().replaceAll("-", "");
+			String tradeNum = UUID.randomUUID().toString().replaceAll("-", "");
 			Intent intent = new Intent();
 			intent.setAction("com.hisense.hitv.payment.QC");
 			intent.putExtra("platformId", "");
 			intent.putExtra("appName", this.appName);//应用名称
 			intent.putExtra("packageName",packageName);
 			intent.putExtra("paymentMD5Key",paymentMD5);
-			intent.putExtra("tradeNum", macString);
+			intent.putExtra("tradeNum", tradeNum);
 			intent.putExtra("goodsPrice", price);
 			intent.putExtra("goodsName", goodsName);
 
