@@ -51,7 +51,7 @@ public class HaiXinMainActivity extends UnityPlayerActivity{
 	
 	//发起支付；未安装支付程序时跳转到市场
 	public void onPay(String price,String goodsName){
-		boolean isPayExist = checkPackageInfo(HaiXinMainActivity.this,
+		boolean isPayExist = checkPackageInfo(this,
 				"com.hisense.hitv.payment");
 
 		if (isPayExist) {
